@@ -98,6 +98,7 @@ public class village_wise_bank_details extends Activity {
 
                     Intent p = new Intent(village_wise_bank_details.this, shg_details_display.class);
                     p.putExtras(b);
+                    startActivity(p);
                 } else {
                     Utility.msgdlg(village_wise_bank_details.this, "ODF", "Select any Village First.").show();
                 }
