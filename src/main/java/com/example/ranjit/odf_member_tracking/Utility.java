@@ -3,6 +3,10 @@ package com.example.ranjit.odf_member_tracking;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -31,6 +35,20 @@ public static AlertDialog.Builder msgdlg(Activity cntx,String title,String msg){
         }
 
 public static String get_mobile_location(Activity cntx){
+        try {
+        LocationManager lm=(LocationManager)cntx.getSystemService(Context.LOCATION_SERVICE);
+        for(String provider:lm.getProviders(true)) {
+            Location loc=lm.getLastKnownLocation(provider);
+            if(loc!=null) {
+                List<Address> addr=new Geocoder(cntx).getFromLocation(loc.getLatitude(),loc.getLongitude(),1);
+                if(addr!=null&&!addr.isEmpty()&&addr.get(0).getLocality()!=null)
+                    return addr.get(0).getLocality();
+            }
+        }
+        }
+        catch(Exception ex) {
+
+        }
         return "Patna";
     }
 
