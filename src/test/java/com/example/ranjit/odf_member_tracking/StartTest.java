@@ -5,16 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends StandInTest {
 
+    /** Starts the launcher that the manifest names, as the phone does, and taps "Show Report". */
     private home_page showReport(Integer type, int subtype, int rssi) throws Exception {
-        home_page home = open(home_page.class, new Intent());
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(home_page.class.getName(), launch.getComponent().getClassName());
+        home_page home = open(home_page.class, launch);
         network(home, type, subtype, rssi);
         home.findViewById(R.id.btn_home_page_show_report).performClick();
         settle();
