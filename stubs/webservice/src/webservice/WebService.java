@@ -146,7 +146,7 @@ public class WebService {
     }
 
     /** What the service answers for one call; a failing statement answers the database's message. */
-    String answer(String method, String qry) {
+    private String answer(String method, String qry) {
         Connection con = method.endsWith("_orcl") ? orcl : sql;
         try (Statement st = con.createStatement()) {
             if (method.startsWith("save_record")) {

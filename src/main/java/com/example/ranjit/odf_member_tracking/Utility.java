@@ -36,15 +36,15 @@ public static AlertDialog.Builder msgdlg(Activity cntx,String title,String msg){
 
 public static String get_mobile_location(Activity cntx){
         try {
-        LocationManager lm=(LocationManager)cntx.getSystemService(Context.LOCATION_SERVICE);
-        for(String provider:lm.getProviders(true)) {
-            Location loc=lm.getLastKnownLocation(provider);
-            if(loc!=null) {
-                List<Address> addr=new Geocoder(cntx).getFromLocation(loc.getLatitude(),loc.getLongitude(),1);
-                if(addr!=null&&!addr.isEmpty()&&addr.get(0).getLocality()!=null)
-                    return addr.get(0).getLocality();
+            LocationManager lm=(LocationManager)cntx.getSystemService(Context.LOCATION_SERVICE);
+            for(String provider:lm.getProviders(true)) {
+                Location loc=lm.getLastKnownLocation(provider);
+                if(loc!=null) {
+                    List<Address> addr=new Geocoder(cntx).getFromLocation(loc.getLatitude(),loc.getLongitude(),1);
+                    if(addr!=null&&!addr.isEmpty()&&addr.get(0).getLocality()!=null)
+                        return addr.get(0).getLocality();
+                }
             }
-        }
         }
         catch(Exception ex) {
 
