@@ -91,6 +91,13 @@ public class shg_wise_bank_details extends Activity {
         String shg_qry="select distinct t1.CBO_ID||':'||t1.CBO_NAME||':'||t1.FORMATION_DATE from m_cbo t1,t_cbo_appl_mapping t2,t_bulk_bank_acc t3 where t1.cbo_id=t2.cbo_id and t2.APPLICATION_ID = t3.APPLICATION_ID  and t3.ACC_TYPE_ID=1 and t2.ACC_OPENING_STATUS=2 and t1.cbo_type_id=3 and t1.record_status=1 and t1.VILLAGE_ID='"+vill_id+"'";
         myclass_find_village m1 = new myclass_find_village();
         m1.execute(shg_qry);
+        btn_refresh.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                myclass_find_village m1 = new myclass_find_village();
+                m1.execute(shg_qry);
+            }
+        });
 
         row0.setVisibility(View.INVISIBLE);
         row1.setVisibility(View.INVISIBLE);

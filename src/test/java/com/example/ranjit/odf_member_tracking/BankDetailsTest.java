@@ -97,5 +97,12 @@ public class BankDetailsTest extends StandInTest {
         assertEquals("Loan", text(shg, R.id.lbl_shg_wise_bank_details_shg_loan_type2));
         assertEquals(View.VISIBLE, shg.findViewById(R.id.shg_wise_bank_details_row2).getVisibility());
         assertEquals(View.INVISIBLE, shg.findViewById(R.id.shg_wise_bank_details_row3).getVisibility());
+        // Nayi Kiran SHG's saving account opens on the service; Refresh lists it and clears the picked SHG.
+        Connectivity.get_records_orcl("select * from final table (insert into t_bulk_bank_acc values (8, 1, 1, 1))");
+        Connectivity.get_records_orcl("select * from final table (insert into t_cbo_appl_mapping values (8, 1009, 2, '4412000300'))");
+        shg.findViewById(R.id.btn_shg_wise_bank_details_refresh).performClick();
+        settle();
+        assertEquals(4, shgs.getCount());
+        assertEquals(View.INVISIBLE, shg.findViewById(R.id.shg_wise_bank_details_row2).getVisibility());
     }
 }
