@@ -47,7 +47,7 @@ public class Connectivity {
                 res = "Null Response";
             }
         } catch (Exception ex) {
-
+            res = res + ex;
         }
         return (res);
     }
@@ -81,7 +81,7 @@ public class Connectivity {
                 res = "Null Response";
             }
         } catch (Exception ex) {
-
+            res = res + ex;
         }
         return (res);
     }
@@ -150,7 +150,7 @@ public class Connectivity {
                 res = "Null Response";
             }
         } catch (Exception ex) {
-
+            res = res + ex;
         }
         return (res);
     }
@@ -183,7 +183,7 @@ public class Connectivity {
                 res = "Null Response";
             }
         } catch (Exception ex) {
-
+            res = res + ex;
         }
         return (res);
     }

@@ -133,6 +133,7 @@ public class block_wise_bank_details extends Activity {
 
         @Override
         protected void onPostExecute(String res) {
+            if(isDestroyed()) return;
             pd.dismiss();
             String arr[]=res.split(":::");
             if(arr.length >1) {
@@ -188,6 +189,7 @@ public class block_wise_bank_details extends Activity {
 
         @Override
         protected void onPostExecute(String res) {
+            if(isDestroyed()) return;
             pd.dismiss();
             btn_tot_saving_acc.setText(res);
             String block_nm=cmb_block.getSelectedItem().toString();
@@ -215,6 +217,7 @@ public class block_wise_bank_details extends Activity {
 
         @Override
         protected void onPostExecute(String res) {
+            if(isDestroyed()) return;
             pd.dismiss();
             btn_tot_loan_acc.setText(res);
             String block_nm=cmb_block.getSelectedItem().toString();
@@ -240,6 +243,7 @@ public class block_wise_bank_details extends Activity {
 
         @Override
         protected void onPostExecute(String res) {
+            if(isDestroyed()) return;
             pd.dismiss();
             btn_tot_shg.setText(res);
             String block_nm=cmb_block.getSelectedItem().toString();
@@ -264,6 +268,7 @@ public class block_wise_bank_details extends Activity {
 
         @Override
         protected void onPostExecute(String res) {
+            if(isDestroyed()) return;
             pd.dismiss();
             btn_3months_old_shg.setText(res);
 

@@ -187,6 +187,7 @@ public class block_wise_report extends Activity
 
         @Override
         protected void onPostExecute(String res) {
+            if(isDestroyed()) return;
             pd.dismiss();
             String[] arr=res.split(":::");
             if(arr.length>1)
@@ -250,6 +251,7 @@ public class block_wise_report extends Activity
 
         @Override
         protected void onPostExecute(String res) {
+            if(isDestroyed()) return;
             pd.dismiss();
             lnk_tot_vill.setText(res);
             //Now Count Total SHG
@@ -283,6 +285,7 @@ public class block_wise_report extends Activity
 
         @Override
         protected void onPostExecute(String res) {
+            if(isDestroyed()) return;
             pd.dismiss();
             lnk_tot_shg.setText(res);
             //Now Count Total SHG Members
@@ -316,6 +319,7 @@ public class block_wise_report extends Activity
 
         @Override
         protected void onPostExecute(String res) {
+            if(isDestroyed()) return;
             pd.dismiss();
             lnk_tot_mem.setText(res);
         }

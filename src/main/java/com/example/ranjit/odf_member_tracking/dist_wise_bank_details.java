@@ -120,6 +120,7 @@ public class dist_wise_bank_details extends Activity{
         @Override
         protected void onPostExecute(String res) {
 
+            if(isDestroyed()) return;
             pd.dismiss();
             String[] arr=res.split(":::");
 
@@ -181,6 +182,7 @@ public class dist_wise_bank_details extends Activity{
         }
         @Override
         protected void onPostExecute(String res) {
+            if(isDestroyed()) return;
             pd.dismiss();
             btn_saving_acc.setText(res);
             String tot_loan_acc_qry="select count(distinct (t2.CBO_ID)) from m_cbo t1 join t_cbo_appl_mapping t2 on t1.cbo_id=t2.cbo_id "
@@ -216,6 +218,7 @@ public class dist_wise_bank_details extends Activity{
         }
         @Override
         protected void onPostExecute(String res) {
+            if(isDestroyed()) return;
             pd.dismiss();
             btn_loan_acc.setText(res);
             String tot_shg_qry="select COUNT(cbo_id) from m_cbo where CBO_TYPE_ID=3 and RECORD_STATUS=1";
@@ -245,6 +248,7 @@ public class dist_wise_bank_details extends Activity{
         }
         @Override
         protected void onPostExecute(String res) {
+            if(isDestroyed()) return;
             pd.dismiss();
             btn_tot_shg.setText(res);
             String three_month_old_shg_qry="select count(cbo_id) from m_cbo where trunc(Formation_date)<=trunc(ADD_MONTHS(sysdate,-3)) and CBO_TYPE_ID=3 and RECORD_STATUS=1";
@@ -274,6 +278,7 @@ public class dist_wise_bank_details extends Activity{
         }
         @Override
         protected void onPostExecute(String res) {
+            if(isDestroyed()) return;
             pd.dismiss();
             btn_3months_old_shg.setText(res);
         }

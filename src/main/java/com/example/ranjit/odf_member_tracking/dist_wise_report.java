@@ -160,6 +160,7 @@ btnlnk_tot_vill.setOnClickListener(new View.OnClickListener() {
 
         protected void onPostExecute(String res)
         {
+            if(isDestroyed()) return;
             pd.dismiss();
                 lbl_tot_mem.setText(res);
 
@@ -196,6 +197,7 @@ btnlnk_tot_vill.setOnClickListener(new View.OnClickListener() {
 
         protected void onPostExecute(String res)
         {
+            if(isDestroyed()) return;
             pd.dismiss();
             btnlnk_tot_shg.setText(res);
             if(cmb_dist.getSelectedItemPosition()>0)
@@ -237,6 +239,7 @@ btnlnk_tot_vill.setOnClickListener(new View.OnClickListener() {
 
         protected void onPostExecute(String res)
         {
+            if(isDestroyed()) return;
             pd.dismiss();
             btnlnk_tot_vill.setText(res);
             String tot_shg_qry="select COUNT(cbo_id) from m_cbo where CBO_TYPE_ID=3 and RECORD_STATUS=1";
@@ -275,6 +278,7 @@ btnlnk_tot_vill.setOnClickListener(new View.OnClickListener() {
 
         protected void onPostExecute(String res)
         {
+            if(isDestroyed()) return;
             pd.dismiss();
             btnlnk_tot_block.setText(res);
             String tot_vill_qry="select COUNT(village_id) from m_village";
@@ -313,6 +317,7 @@ btnlnk_tot_vill.setOnClickListener(new View.OnClickListener() {
 
         protected void onPostExecute(String res)
         {
+            if(isDestroyed()) return;
             pd.dismiss();
             // records come back separated by ":::"
             String arr[]=res.split(":::");

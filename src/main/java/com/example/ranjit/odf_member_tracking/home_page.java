@@ -57,6 +57,7 @@ public class home_page extends Activity
 
         protected void onPostExecute(String res)
         {
+            if(isDestroyed()) return;
             pd.dismiss();
             // expected row: "<version>__<message>"
             String arr[]=res.split("__");

@@ -21,7 +21,7 @@ public class shg_details_display extends Activity
         String vill=getIntent().getExtras().getString("village");
         String vill_id=vill.split(":")[0].trim();
         vill.split(":")[1].trim();
-        String find_shg_qry="select CBO_NAME||' : '||FORMATION_DATE  from M_CBO where VILLAGE_ID='"+vill_id+"' and CBO_TYPE_ID=3 and RECORD_STATUS=1;";
+        String find_shg_qry="select CBO_NAME||' : '||FORMATION_DATE  from M_CBO where VILLAGE_ID='"+vill_id.replace("'", "''")+"' and CBO_TYPE_ID=3 and RECORD_STATUS=1;";
         myclass_show_shg m1=new myclass_show_shg();
         m1.execute(find_shg_qry);
 
@@ -44,6 +44,7 @@ public class shg_details_display extends Activity
         }
         protected void onPostExecute(String res)
         {
+            if(isDestroyed()) return;
             pd.dismiss();
               String   arr[]=res.split(":::");
 

@@ -104,6 +104,7 @@ ArrayList<String> al=new ArrayList<String>();
 		@Override
 		protected void onPostExecute(String res)
 		{
+			if(isDestroyed()) return;
 			pd.dismiss();
 
 		// Rows come back as one string separated by ":::", and each piece becomes one list row; an

@@ -88,7 +88,7 @@ public class shg_wise_bank_details extends Activity {
         lbl_three_month_old_shg_block.setText(bundle.getString("three_month_old_shg_in_block"));
         lbl_three_month_old_shg_vill.setText(bundle.getString("three_month_old_shg_in_vill"));
 
-        String shg_qry="select distinct t1.CBO_ID||':'||t1.CBO_NAME||':'||t1.FORMATION_DATE from m_cbo t1,t_cbo_appl_mapping t2,t_bulk_bank_acc t3 where t1.cbo_id=t2.cbo_id and t2.APPLICATION_ID = t3.APPLICATION_ID  and t3.ACC_TYPE_ID=1 and t2.ACC_OPENING_STATUS=2 and t1.cbo_type_id=3 and t1.record_status=1 and t1.VILLAGE_ID='"+vill_id+"'";
+        String shg_qry="select distinct t1.CBO_ID||':'||t1.CBO_NAME||':'||t1.FORMATION_DATE from m_cbo t1,t_cbo_appl_mapping t2,t_bulk_bank_acc t3 where t1.cbo_id=t2.cbo_id and t2.APPLICATION_ID = t3.APPLICATION_ID  and t3.ACC_TYPE_ID=1 and t2.ACC_OPENING_STATUS=2 and t1.cbo_type_id=3 and t1.record_status=1 and t1.VILLAGE_ID='"+vill_id.replace("'", "''")+"'";
         myclass_find_village m1 = new myclass_find_village();
         m1.execute(shg_qry);
         btn_refresh.setOnClickListener(new View.OnClickListener() {
@@ -145,9 +145,10 @@ public class shg_wise_bank_details extends Activity {
         }
         @Override
         protected void onPostExecute(String res) {
+            if(isDestroyed()) return;
             pd.dismiss();
             String arr[]=res.split(":::");
-            if(arr.length>=1)
+            if(arr.length>1||res.matches("\\d+:.+"))
             {
                 al.add(0,"---SELECT SHG---");
                 for(String str : arr)
@@ -225,6 +226,7 @@ public class shg_wise_bank_details extends Activity {
         }
         @Override
         protected void onPostExecute(String res) {
+            if(isDestroyed()) return;
             pd.dismiss();
             lbl_acc_no1.setText("");
             lbl_bank_nm1.setText("");

@@ -64,7 +64,7 @@ public class shg_wise_report extends Activity {
         String vill_id = lbl_vill_nm.getText().toString();
         if(vill_id.split(":").length==2) {
             vill_id = vill_id.split(":")[0].trim();
-            String shg_nm_qry = "select  CBO_ID||':'||CBO_NAME||':'||FORMATION_DATE from (select    t.*,  row_number() over (order by CBO_ID) r  from  M_CBO t where VILLAGE_ID='" + vill_id + "' and CBO_TYPE_ID=3 )where  r between 1 and 250 order by CBO_NAME";
+            String shg_nm_qry = "select  CBO_ID||':'||CBO_NAME||':'||FORMATION_DATE from (select    t.*,  row_number() over (order by CBO_ID) r  from  M_CBO t where VILLAGE_ID='" + vill_id.replace("'", "''") + "' and CBO_TYPE_ID=3 )where  r between 1 and 250 order by CBO_NAME";
             myclass_find_shg m1 = new myclass_find_shg();
             m1.execute(shg_nm_qry);
         }
@@ -72,7 +72,7 @@ public class shg_wise_report extends Activity {
             @Override
             public void onClick(View view) {
                 String vill_id = lbl_vill_nm.getText().toString().split(":")[0].trim();
-                String shg_nm_qry = "select  CBO_ID||':'||CBO_NAME||':'||FORMATION_DATE from (select    t.*,  row_number() over (order by CBO_ID) r  from  M_CBO t where VILLAGE_ID='" + vill_id + "' and CBO_TYPE_ID=3 )where  r between 1 and 250 order by CBO_NAME";
+                String shg_nm_qry = "select  CBO_ID||':'||CBO_NAME||':'||FORMATION_DATE from (select    t.*,  row_number() over (order by CBO_ID) r  from  M_CBO t where VILLAGE_ID='" + vill_id.replace("'", "''") + "' and CBO_TYPE_ID=3 )where  r between 1 and 250 order by CBO_NAME";
                 myclass_find_shg m1 = new myclass_find_shg();
                 m1.execute(shg_nm_qry);
             }
@@ -126,9 +126,10 @@ public class shg_wise_report extends Activity {
         @Override
         protected void onPostExecute(String res)
         {
+            if(isDestroyed()) return;
             pd.dismiss();
             String b[]=res.split(":::");
-            if(b.length>1)
+            if(b.length>1||res.matches("\\d+:.+"))
             {
 
                 al.add(0,"---SELECT SHG---");
@@ -190,6 +191,7 @@ public class shg_wise_report extends Activity {
         @Override
         protected void onPostExecute(String res)
         {
+            if(isDestroyed()) return;
             pd.dismiss();
             lnk_tot_mem_in_shg.setText(res);
         }

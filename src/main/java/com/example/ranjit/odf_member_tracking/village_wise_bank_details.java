@@ -207,9 +207,10 @@ public class village_wise_bank_details extends Activity {
         }
 
         protected void onPostExecute(String res) {//here we want to set that record
+            if(isDestroyed()) return;
             pd.dismiss();
             String[] arr = res.split(":::");
-            if (arr.length > 1) {
+            if (arr.length > 1 || res.matches("\\d+:.+")) {
                 al.add(0, "---SELECT VILLAGE---");
 
                 for (String str : arr) {
@@ -285,6 +286,7 @@ public class village_wise_bank_details extends Activity {
         }
 
         protected void onPostExecute(String res) {//here we want to set that record
+            if(isDestroyed()) return;
             pd.dismiss();
 
             btn_saving_acc.setText(res);
@@ -320,6 +322,7 @@ public class village_wise_bank_details extends Activity {
         }
 
         protected void onPostExecute(String res) {//here we want to set that record
+            if(isDestroyed()) return;
             pd.dismiss();
 
             btn_loan_acc.setText(res);
@@ -358,6 +361,7 @@ public class village_wise_bank_details extends Activity {
         }
 
         protected void onPostExecute(String res) {//here we want to set that record
+            if(isDestroyed()) return;
             pd.dismiss();
 
             btn_tot_shg.setText(res);
@@ -394,6 +398,7 @@ public class village_wise_bank_details extends Activity {
         }
 
         protected void onPostExecute(String res) {//here we want to set that record
+            if(isDestroyed()) return;
             pd.dismiss();
 
             btn_3months_old_shg.setText(res);

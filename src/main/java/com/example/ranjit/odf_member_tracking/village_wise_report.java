@@ -93,6 +93,11 @@ public class village_wise_report extends Activity {
 			@Override
 			public void onClick(View v) 
 			{
+				if(cmb_vill.getSelectedItemPosition()<=0)
+				{
+					Utility.msgdlg(village_wise_report.this, "ODF", "Select any Village First.").show();
+					return;
+				}
 				Bundle bun=new Bundle();
 				bun.putString("dist_nm",lbl_dist_nm.getText().toString());
 				bun.putString("block_nm",lbl_block_nm.getText().toString());
@@ -160,12 +165,14 @@ public class village_wise_report extends Activity {
 	    }
 		@Override
 		protected void onPostExecute(String res) {
+			if(isDestroyed()) return;
 			pd.dismiss();
 			
-			// records are separated by ":::", each one "village_id:village_name"
+			// records are separated by ":::", each one "village_id:village_name"; a lone record still
+			// starts with its numeric id, which no message of the service does
 			String[] arr=res.split(":::");
 			
-			if(arr.length>1)
+			if(arr.length>1||res.matches("\\d+:.+"))
 			{
 			al.add(0, "---SELECT VILLAGE---");
 			for(String str:arr)
@@ -244,6 +251,7 @@ if(pos>0)
 	    }
 		@Override
 		protected void onPostExecute(String res) {
+			if(isDestroyed()) return;
 			pd.dismiss();
 			lnk_tot_shg.setText(res);
 			
@@ -288,6 +296,7 @@ if(pos>0)
 	    }
 		@Override
 		protected void onPostExecute(String res) {
+			if(isDestroyed()) return;
 			pd.dismiss();
 			lnk_tot_mem.setText(res);
 

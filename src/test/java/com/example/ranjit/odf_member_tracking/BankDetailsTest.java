@@ -98,11 +98,23 @@ public class BankDetailsTest extends StandInTest {
         assertEquals(View.VISIBLE, shg.findViewById(R.id.shg_wise_bank_details_row2).getVisibility());
         assertEquals(View.INVISIBLE, shg.findViewById(R.id.shg_wise_bank_details_row3).getVisibility());
         // Nayi Kiran SHG's saving account opens on the service; Refresh lists it and clears the picked SHG.
-        Connectivity.get_records_orcl("select * from final table (insert into t_bulk_bank_acc values (8, 1, 1, 1))");
-        Connectivity.get_records_orcl("select * from final table (insert into t_cbo_appl_mapping values (8, 1009, 2, '4412000300'))");
+        insert("t_bulk_bank_acc", "8, 1, 1, 1");
+        insert("t_cbo_appl_mapping", "8, 1009, 2, '4412000300'");
         shg.findViewById(R.id.btn_shg_wise_bank_details_refresh).performClick();
         settle();
         assertEquals(4, shgs.getCount());
         assertEquals(View.INVISIBLE, shg.findViewById(R.id.shg_wise_bank_details_row2).getVisibility());
+    }
+
+    @Test
+    public void blockOfOneVillageListsIt() throws Exception {
+        insert("m_block", "13, 'Maner', 1");
+        insert("m_village", "106, 'Sherpur', 13, 1");
+        village_wise_bank_details village = open(village_wise_bank_details.class,
+                new Intent().putExtra("dist_nm", "Patna").putExtra("block_nm", "Maner"));
+        Spinner villages = village.findViewById(R.id.cmb_vill_wise_bank_details_village);
+        assertEquals(2, villages.getCount());
+        pick(villages, "106:Sherpur");
+        assertEquals("0", text(village, R.id.lnkbtn_vill_wise_bank_details_tot_shg_in_vill));
     }
 }

@@ -34,6 +34,7 @@ public class ConnectivityTest extends StandInTest {
         assertEquals(1, Connectivity.check_db_connectivity());
         service.stop();
         assertEquals(0, Connectivity.check_db_connectivity());
-        assertEquals("", Connectivity.get_records_orcl("select district_name from m_district"));
+        assertTrue(Connectivity.get_records_orcl("select district_name from m_district").startsWith("java.net.ConnectException"));
+        assertTrue(Connectivity.find_one_record_sql("select count(*) from vo_hns_user_table").startsWith("java.net.ConnectException"));
     }
 }

@@ -86,5 +86,28 @@ public class MemberReportTest extends StandInTest {
         dist.findViewById(R.id.lnkbtn_dist_wise_report_tot_block).performClick();
         assertEquals("Select any District First.", dialogMessage());
         assertNull(shadowOf(dist).getNextStartedActivity());
+        village_wise_report village = open(village_wise_report.class,
+                new Intent().putExtra("dist_nm", "Patna").putExtra("block_nm", "Phulwari"));
+        village.findViewById(R.id.lnkbtn_village_wise_report_tot_member).performClick();
+        assertEquals("Select any Village First.", dialogMessage());
+        assertNull(shadowOf(village).getNextStartedActivity());
+    }
+
+    @Test
+    public void listsOfOneRecordFillTheSpinner() throws Exception {
+        insert("m_block", "13, 'Maner', 1");
+        insert("m_village", "106, 'Sherpur', 13, 1");
+        insert("m_cbo", "1010, 'Nari Shakti SHG', 3, 1, date '2017-08-01', 1, 13, 106");
+        village_wise_report village = open(village_wise_report.class,
+                new Intent().putExtra("dist_nm", "Patna").putExtra("block_nm", "Maner"));
+        Spinner villages = village.findViewById(R.id.cmb_village_wise_report_village);
+        assertEquals(2, villages.getCount());
+        pick(villages, "106:Sherpur");
+        assertEquals("1", text(village, R.id.lnkbtn_village_wise_report_tot_shg));
+        village.findViewById(R.id.lnkbtn_village_wise_report_tot_shg).performClick();
+
+        Spinner shgs = follow(village, shg_wise_report.class).findViewById(R.id.cmb_shg_wise_report_shg);
+        assertEquals(2, shgs.getCount());
+        assertEquals("1010:Nari Shakti SHG:2017-08-01", shgs.getItemAtPosition(1));
     }
 }

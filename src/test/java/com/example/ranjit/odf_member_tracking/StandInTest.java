@@ -109,6 +109,11 @@ public abstract class StandInTest {
         wifiManager.setScanResults(new ArrayList<>());
     }
 
+    /** Adds a row to a table of the service's Oracle database, through a call the app makes. */
+    static void insert(String table, String values) {
+        Connectivity.get_records_orcl("select * from final table (insert into " + table + " values (" + values + "))");
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
