@@ -5,8 +5,8 @@
  * The schemas are oracle.sql and sqlserver.sql beside this folder; the rows come from a folder of
  * CSV files, one a table, named after it, with the column names on the first line (no quoting).
  *
- * Run: mvn -q test-compile exec:java -Dexec.mainClass=webservice.WebService
- *          -Dexec.classpathScope=test [-Dexec.args="PORT DATA_DIR"]
+ * Run: mvn -q test-compile exec:java -Dexec.mainClass=webservice.WebService -Dexec.classpathScope=test
+ * (for another port or data folder, after test-compile: mvn -q exec:java ... -Dexec.args="PORT DATA_DIR")
  */
 package webservice;
 
