@@ -3,8 +3,6 @@ package com.example.ranjit.odf_member_tracking;
 import android.os.Build;
 import android.os.StrictMode;
 
-import java.util.ArrayList;
-
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
@@ -19,7 +17,6 @@ public class Connectivity {
 
 
     public static String get_records_orcl(String qry) {
-        new ArrayList<String>();
         String res = "";
 
         String SOAP_ACTION = "http://soap-service.example/get_all_records_orcl";
@@ -53,7 +50,6 @@ public class Connectivity {
     }
 
     public static String get_records_sql(String qry) {
-        new ArrayList<String>();
         String res = "";
 
         String SOAP_ACTION = "http://soap-service.example/get_all_records_sql";
