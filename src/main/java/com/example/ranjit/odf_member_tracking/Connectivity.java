@@ -95,7 +95,7 @@ public class Connectivity {
 
         SoapObject request = new SoapObject(NAMESPACE, ATTR_NAME);
         request.addProperty("qry", qry);
-        SoapSerializationEnvelope env = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         env.dotNet = true;
         env.setOutputSoapObject(request);
 
@@ -198,7 +198,7 @@ public class Connectivity {
 
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
         request.addProperty("qry", qry);
-        SoapSerializationEnvelope env = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         env.dotNet = true;
         env.setOutputSoapObject(request);
 
@@ -235,7 +235,7 @@ public class Connectivity {
 
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
         request.addProperty("qry", qry);
-        SoapSerializationEnvelope env = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         env.dotNet = true;
         env.setOutputSoapObject(request);
 
