@@ -84,7 +84,7 @@ public class Connectivity {
 
     public static String save_record_sql(String qry) {
         String SOAP_ACTION = "http://soap-service.example/save_record_sql";
-        String ATTR_NAME = "save_record_sql";
+        String METHOD_NAME = "save_record_sql";
         String res="";
 
         // Allow the network call on the calling thread
@@ -93,7 +93,7 @@ public class Connectivity {
             StrictMode.setThreadPolicy(policy);
         }
 
-        SoapObject request = new SoapObject(NAMESPACE, ATTR_NAME);
+        SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
         request.addProperty("qry", qry);
         SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         env.dotNet = true;
