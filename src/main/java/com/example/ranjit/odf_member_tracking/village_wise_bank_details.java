@@ -75,14 +75,14 @@ public class village_wise_bank_details extends Activity {
         int from = 1, to = 350;
         String vill_nm_qry = "select  village_id||':'||village_name from (select    t.*,  row_number() over (order by village_id) r  from  m_village t where BLOCK_ID=(select BLOCK_ID from m_block where BLOCK_NAME='" + lbl_block_nm.getText().toString().replace("'", "''") + "' and DISTRICT_ID=(select DISTRICT_ID from m_district where DISTRICT_NAME='" + lbl_dist_nm.getText().toString().replace("'", "''") + "')))where  r between " + from + " and " + to + " order by village_name";
         myclass_find_village m1 = new myclass_find_village();
-        m1.execute(new String[]{vill_nm_qry});
+        m1.execute(vill_nm_qry);
         btn_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int from = 1, to = 350;
                 String vill_nm_qry = "select  village_id||':'||village_name from (select    t.*,  row_number() over (order by village_id) r  from  m_village t where BLOCK_ID=(select BLOCK_ID from m_block where BLOCK_NAME='" + lbl_block_nm.getText().toString().replace("'", "''") + "' and DISTRICT_ID=(select DISTRICT_ID from m_district where DISTRICT_NAME='" + lbl_dist_nm.getText().toString().replace("'", "''") + "')))where  r between " + from + " and " + to + " order by village_name";
                 myclass_find_village m1 = new myclass_find_village();
-                m1.execute(new String[]{vill_nm_qry});
+                m1.execute(vill_nm_qry);
             }
         });
 
@@ -193,7 +193,7 @@ public class village_wise_bank_details extends Activity {
         ArrayList<String> al = new ArrayList<>();
 
         protected String doInBackground(String... params) {
-            publishProgress(new String[]{"Please Wait..."});
+            publishProgress("Please Wait...");
             String res = Connectivity.get_records_orcl(params[0]);
 
             return res;
@@ -231,7 +231,7 @@ public class village_wise_bank_details extends Activity {
                                                                    String vill_nm = vill.split(":")[1].trim();
                                                                    String count_saving_acc_qry = "select count(distinct t1.CBO_ID) from m_cbo t1,t_cbo_appl_mapping t2,t_bulk_bank_acc t3 where t1.cbo_id=t2.cbo_id and t2.APPLICATION_ID = t3.APPLICATION_ID  and t3.ACC_TYPE_ID=1 and t2.ACC_OPENING_STATUS=2 and t1.cbo_type_id=3 and t1.record_status=1 and t1.VILLAGE_ID='" + vill_id.replace("'", "''") + "'";
                                                                    myclass_count_saving_acc m1 = new myclass_count_saving_acc();
-                                                                   m1.execute(new String[]{count_saving_acc_qry});
+                                                                   m1.execute(count_saving_acc_qry);
                                                                }
                                                                else {
                                                                    btn_saving_acc.setText(lbl_tot_saving_acc_block.getText());
@@ -272,7 +272,7 @@ public class village_wise_bank_details extends Activity {
         ArrayList<String> al = new ArrayList<>();
 
         protected String doInBackground(String... params) {
-            publishProgress(new String[]{"Please Wait..."});
+            publishProgress("Please Wait...");
             String r = Connectivity.find_one_record_orcl(params[0]);
 
             return r;
@@ -297,7 +297,7 @@ public class village_wise_bank_details extends Activity {
             String vill_nm = vill.split(":")[1].trim();
             String count_loan_acc_qry = "select count(distinct t1.CBO_ID) from m_cbo t1,t_cbo_appl_mapping t2,t_bulk_bank_acc t3 where t1.cbo_id=t2.cbo_id and t2.APPLICATION_ID = t3.APPLICATION_ID  and t3.ACC_TYPE_ID=3 and t2.ACC_OPENING_STATUS=2 and t1.cbo_type_id=3 and t1.record_status=1 and t1.VILLAGE_ID='" + vill_id.replace("'", "''") + "'";
             myclass_count_loan_acc m1 = new myclass_count_loan_acc();
-            m1.execute(new String[]{count_loan_acc_qry});
+            m1.execute(count_loan_acc_qry);
         }
 
     }
@@ -308,7 +308,7 @@ public class village_wise_bank_details extends Activity {
         ArrayList<String> al = new ArrayList<>();
 
         protected String doInBackground(String... params) {
-            publishProgress(new String[]{"Please Wait..."});
+            publishProgress("Please Wait...");
             String r = Connectivity.find_one_record_orcl(params[0]);
 
             return r;
@@ -335,7 +335,7 @@ public class village_wise_bank_details extends Activity {
             String vill_nm = vill.split(":")[1].trim();
             String tot_shg_qry_in_block = "select COUNT(cbo_id) from m_cbo where RECORD_STATUS=1 and CBO_TYPE_ID=3 and  VILLAGE_ID='" + vill_id.replace("'", "''") + "'";
             myclass_count_shg m1 = new myclass_count_shg();
-            m1.execute(new String[]{tot_shg_qry_in_block});
+            m1.execute(tot_shg_qry_in_block);
 
         }
 
@@ -347,7 +347,7 @@ public class village_wise_bank_details extends Activity {
         ArrayList<String> al = new ArrayList<>();
 
         protected String doInBackground(String... params) {
-            publishProgress(new String[]{"Please Wait..."});
+            publishProgress("Please Wait...");
             String r = Connectivity.find_one_record_orcl(params[0]);
 
             return r;
@@ -373,7 +373,7 @@ public class village_wise_bank_details extends Activity {
             String vill_nm = vill.split(":")[1].trim();
             String three_month_old_shg_qry = "select count(cbo_id) from m_cbo  where trunc(Formation_date)<=trunc(ADD_MONTHS(sysdate,-3)) and CBO_TYPE_ID=3 and RECORD_STATUS=1 and VILLAGE_ID='" + vill_id.replace("'", "''") + "'";
             myclass_three_month_old_shg_count m1 = new myclass_three_month_old_shg_count();
-            m1.execute(new String[]{three_month_old_shg_qry});
+            m1.execute(three_month_old_shg_qry);
         }
 
     }
@@ -384,7 +384,7 @@ public class village_wise_bank_details extends Activity {
         ArrayList<String> al = new ArrayList<>();
 
         protected String doInBackground(String... params) {
-            publishProgress(new String[]{"Please Wait..."});
+            publishProgress("Please Wait...");
             String r = Connectivity.find_one_record_orcl(params[0]);
 
             return r;
