@@ -20,16 +20,16 @@ public class home_page extends Activity
         btn_show.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                check_verson();
+                check_version();
             }
         });
     }
-    void check_verson()
+    void check_version()
     {
         if(Utility.check_network_Available(this)&&(Utility.get_wifi_net_speed(this)>-80||Utility.get_internet_type_mobile(home_page.this).equals("4G")||Utility.get_internet_type_mobile(home_page.this).equals("3G")))
         {
             String ver_qry="Select * from version_table";
-            home_page.myclass_check_version m1=new home_page.myclass_check_version();
+            myclass_check_version m1=new myclass_check_version();
             m1.execute(ver_qry);
         }
         else
