@@ -23,16 +23,16 @@ public class block_wise_bank_details extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.block_wise_bank_details);
-        lbl_dist = (TextView)findViewById(R.id.lbl_block_wise_bank_details_dist_nm);
-        lbl_tot_saving_acc = (TextView)findViewById(R.id.lbl_block_wise_bank_details_tot_saving_acc);
-        lbl_tot_loan_acc = (TextView)findViewById(R.id.lbl_block_wise_bank_details_tot_loan_acc);
-        lbl_three_month_old_shg = (TextView)findViewById(R.id.lbl_block_wise_bank_details_3months_old);
-        cmb_block = (Spinner)findViewById(R.id.cmb_block_wise_bank_details_block);
-        btn_tot_saving_acc=(Button)findViewById(R.id.lnkbtn_block_wise_bank_details_tot_saving_acc);
-        btn_tot_loan_acc=(Button)findViewById(R.id.lnkbtn_block_wise_bank_details_tot_loan_acc);
-        btn_refresh=(Button)findViewById(R.id.btn_block_wise_bank_details_refresh);
-        btn_tot_shg=(Button)findViewById(R.id.lnkbtn_block_wise_bank_details_tot_shg_in_block);
-        btn_3months_old_shg=(Button)findViewById(R.id.lnkbtn_block_wise_bank_details_3months_old_shg);
+        lbl_dist = findViewById(R.id.lbl_block_wise_bank_details_dist_nm);
+        lbl_tot_saving_acc = findViewById(R.id.lbl_block_wise_bank_details_tot_saving_acc);
+        lbl_tot_loan_acc = findViewById(R.id.lbl_block_wise_bank_details_tot_loan_acc);
+        lbl_three_month_old_shg = findViewById(R.id.lbl_block_wise_bank_details_3months_old);
+        cmb_block = findViewById(R.id.cmb_block_wise_bank_details_block);
+        btn_tot_saving_acc=findViewById(R.id.lnkbtn_block_wise_bank_details_tot_saving_acc);
+        btn_tot_loan_acc=findViewById(R.id.lnkbtn_block_wise_bank_details_tot_loan_acc);
+        btn_refresh=findViewById(R.id.btn_block_wise_bank_details_refresh);
+        btn_tot_shg=findViewById(R.id.lnkbtn_block_wise_bank_details_tot_shg_in_block);
+        btn_3months_old_shg=findViewById(R.id.lnkbtn_block_wise_bank_details_3months_old_shg);
         btn_tot_saving_acc.setPaintFlags(btn_tot_saving_acc.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         btn_tot_loan_acc.setPaintFlags(btn_tot_loan_acc.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 

@@ -40,18 +40,18 @@ public class block_wise_report extends Activity
         {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.block_wise_report);
-            cmb_block=(Spinner)findViewById(R.id.cmb_block_wise_report_block);
-            lnk_tot_vill=(Button)findViewById(R.id.lnkbtn_block_wise_report_tot_village);
-            lnk_tot_mem=(Button)findViewById(R.id.lnkbtn_block_wise_report_tot_member);
-            lnk_tot_shg=(Button)findViewById(R.id.lnkbtn_block_wise_report_tot_shg);
-            btn_refresh=(Button)findViewById(R.id.btn_block_wise_report_refresh);
+            cmb_block=findViewById(R.id.cmb_block_wise_report_block);
+            lnk_tot_vill=findViewById(R.id.lnkbtn_block_wise_report_tot_village);
+            lnk_tot_mem=findViewById(R.id.lnkbtn_block_wise_report_tot_member);
+            lnk_tot_shg=findViewById(R.id.lnkbtn_block_wise_report_tot_shg);
+            btn_refresh=findViewById(R.id.btn_block_wise_report_refresh);
 
 
-            lbl_dist=(TextView)findViewById(R.id.lbl_block_wise_report_dist_nm);
-            lbl_tot_block_in_dist=(TextView)findViewById(R.id.lbl_block_wise_report_tot_block_in_dist);
-            lbl_tot_vill_in_dist=(TextView)findViewById(R.id.lbl_block_wise_report_tot_vill_in_dist);
-            lbl_tot_shg_in_dist=(TextView)findViewById(R.id.lbl_block_wise_report_tot_shg_in_dist);
-            lbl_tot_mem_in_dist=(TextView)findViewById(R.id.lbl_block_wise_report_tot_shg_mem_in_dist);
+            lbl_dist=findViewById(R.id.lbl_block_wise_report_dist_nm);
+            lbl_tot_block_in_dist=findViewById(R.id.lbl_block_wise_report_tot_block_in_dist);
+            lbl_tot_vill_in_dist=findViewById(R.id.lbl_block_wise_report_tot_vill_in_dist);
+            lbl_tot_shg_in_dist=findViewById(R.id.lbl_block_wise_report_tot_shg_in_dist);
+            lbl_tot_mem_in_dist=findViewById(R.id.lbl_block_wise_report_tot_shg_mem_in_dist);
 
 
 

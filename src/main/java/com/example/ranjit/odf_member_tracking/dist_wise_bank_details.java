@@ -23,12 +23,12 @@ public class dist_wise_bank_details extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dist_wise_bank_details);
 
-        cmb_dist=(Spinner)findViewById(R.id.cmb_dist_wise_bank_details_district);
-        btn_tot_shg=(Button)findViewById(R.id.lnkbtn_dist_wise_bank_details_tot_shg);
-        btn_3months_old_shg=(Button)findViewById(R.id.lnkbtn_dist_wise_bank_details_3_months_old_shg);
-        btn_saving_acc=(Button)findViewById(R.id.lnkbtn_dist_wise_bank_details_tot_saving_acc);
-        btn_loan_acc=(Button)findViewById(R.id.lnkbtn_dist_wise_bank_details_tot_loan_acc);
-        btn_refresh=(Button)findViewById(R.id.btn_dist_wise_bank_details_refresh);
+        cmb_dist=findViewById(R.id.cmb_dist_wise_bank_details_district);
+        btn_tot_shg=findViewById(R.id.lnkbtn_dist_wise_bank_details_tot_shg);
+        btn_3months_old_shg=findViewById(R.id.lnkbtn_dist_wise_bank_details_3_months_old_shg);
+        btn_saving_acc=findViewById(R.id.lnkbtn_dist_wise_bank_details_tot_saving_acc);
+        btn_loan_acc=findViewById(R.id.lnkbtn_dist_wise_bank_details_tot_loan_acc);
+        btn_refresh=findViewById(R.id.btn_dist_wise_bank_details_refresh);
         btn_saving_acc.setPaintFlags(btn_saving_acc.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         btn_loan_acc.setPaintFlags(btn_loan_acc.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 

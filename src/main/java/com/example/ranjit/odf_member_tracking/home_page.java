@@ -16,7 +16,7 @@ public class home_page extends Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_page);
-        btn_show=(Button)findViewById(R.id.btn_home_page_show_report);
+        btn_show=findViewById(R.id.btn_home_page_show_report);
         btn_show.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,23 +21,23 @@ ListView lstv;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shg_member_list);
-		 lbl_dist_nm=(TextView)findViewById(R.id.lbl_shg_member_list_dist_nm);
-		 lbl_tot_block=(TextView)findViewById(R.id.lbl_shg_member_list_tot_block_in_dist);
-		 lbl_tot_vill_in_dist=(TextView)findViewById(R.id.lbl_shg_member_list_tot_vill_in_dist);
-		 lbl_tot_shg_in_dist=(TextView)findViewById(R.id.lbl_shg_member_list_tot_shg_in_dist);
-		 lbl_tot_mem_in_dist=(TextView)findViewById(R.id.lbl_shg_member_list_tot_shg_mem_in_dist);
-		 lbl_block_nm=(TextView)findViewById(R.id.lbl_shg_member_list_block_nm);
-		 lbl_tot_vill_in_block=(TextView)findViewById(R.id.lbl_shg_member_list_tot_vill_in_block);
-		 lbl_tot_shg_in_block=(TextView)findViewById(R.id.lbl_shg_member_list_tot_shg_in_block);
-		 lbl_tot_mem_in_block=(TextView)findViewById(R.id.lbl_shg_member_list_tot_shg_mem_in_block);
-		 lbl_vill_nm=(TextView)findViewById(R.id.lbl_shg_member_list_vill_nm);
-		 lbl_tot_shg_in_vill=(TextView)findViewById(R.id.lbl_shg_member_list_tot_shg_in_vill);
-		 lbl_tot_mem_in_vill=(TextView)findViewById(R.id.lbl_shg_member_list_tot_shg_mem_in_vill);
-		 lbl_shg_nm=(TextView)findViewById(R.id.lbl_shg_member_list_shg_nm);
+		 lbl_dist_nm=findViewById(R.id.lbl_shg_member_list_dist_nm);
+		 lbl_tot_block=findViewById(R.id.lbl_shg_member_list_tot_block_in_dist);
+		 lbl_tot_vill_in_dist=findViewById(R.id.lbl_shg_member_list_tot_vill_in_dist);
+		 lbl_tot_shg_in_dist=findViewById(R.id.lbl_shg_member_list_tot_shg_in_dist);
+		 lbl_tot_mem_in_dist=findViewById(R.id.lbl_shg_member_list_tot_shg_mem_in_dist);
+		 lbl_block_nm=findViewById(R.id.lbl_shg_member_list_block_nm);
+		 lbl_tot_vill_in_block=findViewById(R.id.lbl_shg_member_list_tot_vill_in_block);
+		 lbl_tot_shg_in_block=findViewById(R.id.lbl_shg_member_list_tot_shg_in_block);
+		 lbl_tot_mem_in_block=findViewById(R.id.lbl_shg_member_list_tot_shg_mem_in_block);
+		 lbl_vill_nm=findViewById(R.id.lbl_shg_member_list_vill_nm);
+		 lbl_tot_shg_in_vill=findViewById(R.id.lbl_shg_member_list_tot_shg_in_vill);
+		 lbl_tot_mem_in_vill=findViewById(R.id.lbl_shg_member_list_tot_shg_mem_in_vill);
+		 lbl_shg_nm=findViewById(R.id.lbl_shg_member_list_shg_nm);
 		 
 		
 		
-		 lstv=(ListView)findViewById(R.id.lstview_shg_member);
+		 lstv=findViewById(R.id.lstview_shg_member);
 		 Bundle bndl=getIntent().getExtras();
 lbl_dist_nm.setText(bndl.getString("dist_nm"));
 lbl_tot_block.setText(bndl.getString("tot_block_in_dist"));

@@ -25,25 +25,25 @@ public class shg_wise_report extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shg_wise_report);
 
-        lbl_dist_nm=(TextView) findViewById(R.id.lbl_shg_wise_report_dist_nm);
-        lbl_tot_block=(TextView) findViewById(R.id.lbl_shg_wise_report_tot_block_in_dist);
-        lbl_tot_vill_in_dist=(TextView) findViewById(R.id.lbl_shg_wise_report_tot_vill_in_dist);
-        lbl_tot_shg_in_dist=(TextView) findViewById(R.id.lbl_shg_wise_report_tot_shg_in_dist);
-        lbl_tot_mem_in_dist=(TextView) findViewById(R.id.lbl_shg_wise_report_tot_shg_mem_in_dist);
+        lbl_dist_nm=findViewById(R.id.lbl_shg_wise_report_dist_nm);
+        lbl_tot_block=findViewById(R.id.lbl_shg_wise_report_tot_block_in_dist);
+        lbl_tot_vill_in_dist=findViewById(R.id.lbl_shg_wise_report_tot_vill_in_dist);
+        lbl_tot_shg_in_dist=findViewById(R.id.lbl_shg_wise_report_tot_shg_in_dist);
+        lbl_tot_mem_in_dist=findViewById(R.id.lbl_shg_wise_report_tot_shg_mem_in_dist);
 
-        lbl_block_nm=(TextView) findViewById(R.id.lbl_shg_wise_report_block_nm);
-        lbl_tot_vill_in_block=(TextView) findViewById(R.id.lbl_shg_wise_report_tot_vill_in_block);
-        lbl_tot_shg_in_block=(TextView) findViewById(R.id.lbl_shg_wise_report_tot_shg_in_block);
-        lbl_tot_mem_in_block=(TextView) findViewById(R.id.lbl_shg_wise_report_tot_shg_mem_in_block);
+        lbl_block_nm=findViewById(R.id.lbl_shg_wise_report_block_nm);
+        lbl_tot_vill_in_block=findViewById(R.id.lbl_shg_wise_report_tot_vill_in_block);
+        lbl_tot_shg_in_block=findViewById(R.id.lbl_shg_wise_report_tot_shg_in_block);
+        lbl_tot_mem_in_block=findViewById(R.id.lbl_shg_wise_report_tot_shg_mem_in_block);
 
-        lbl_vill_nm=(TextView) findViewById(R.id.lbl_shg_wise_report_vill_nm);
-        lbl_tot_shg_in_vill=(TextView) findViewById(R.id.lbl_shg_wise_report_tot_shg_in_vill);
-        lbl_tot_mem_in_vill=(TextView) findViewById(R.id.lbl_shg_wise_report_tot_shg_mem_in_vill);
+        lbl_vill_nm=findViewById(R.id.lbl_shg_wise_report_vill_nm);
+        lbl_tot_shg_in_vill=findViewById(R.id.lbl_shg_wise_report_tot_shg_in_vill);
+        lbl_tot_mem_in_vill=findViewById(R.id.lbl_shg_wise_report_tot_shg_mem_in_vill);
 
-        btn_refresh=(Button) findViewById(R.id.btn_shg_wise_report_refresh);
-        lnk_tot_mem_in_shg=(Button) findViewById(R.id.lnkbtn_shg_wise_report_tot_member);
+        btn_refresh=findViewById(R.id.btn_shg_wise_report_refresh);
+        lnk_tot_mem_in_shg=findViewById(R.id.lnkbtn_shg_wise_report_tot_member);
         lnk_tot_mem_in_shg.setPaintFlags(lnk_tot_mem_in_shg.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
-        cmb_shg=(Spinner) findViewById(R.id.cmb_shg_wise_report_shg);
+        cmb_shg=findViewById(R.id.cmb_shg_wise_report_shg);
 
         Bundle b = getIntent().getExtras();
         lbl_dist_nm.setText(b.getString("dist_nm"));

@@ -25,21 +25,21 @@ public class village_wise_report extends Activity {
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.village_wise_report);
-		lbl_dist_nm=(TextView)findViewById(R.id.lbl_village_wise_report_dist_nm);
-		lbl_tot_block=(TextView)findViewById(R.id.lbl_village_wise_report_tot_block_in_dist);
-		lbl_tot_vill_in_dist=(TextView)findViewById(R.id.lbl_village_wise_report_tot_vill_in_dist);
-		lbl_tot_shg_in_dist=(TextView)findViewById(R.id.lbl_village_wise_report_tot_shg_in_dist);
-		lbl_tot_mem_in_dist=(TextView)findViewById(R.id.lbl_village_wise_report_tot_shg_mem_in_dist);
-		lbl_block_nm=(TextView)findViewById(R.id.lbl_village_wise_report_block_nm);
-		lbl_tot_vill_in_block=(TextView)findViewById(R.id.lbl_village_wise_report_tot_vill_in_block);
-		lbl_tot_shg_in_block=(TextView)findViewById(R.id.lbl_village_wise_report_tot_shg_in_block);
-		lbl_tot_mem_in_block=(TextView)findViewById(R.id.lbl_village_wise_report_tot_shg_mem_in_block);
+		lbl_dist_nm=findViewById(R.id.lbl_village_wise_report_dist_nm);
+		lbl_tot_block=findViewById(R.id.lbl_village_wise_report_tot_block_in_dist);
+		lbl_tot_vill_in_dist=findViewById(R.id.lbl_village_wise_report_tot_vill_in_dist);
+		lbl_tot_shg_in_dist=findViewById(R.id.lbl_village_wise_report_tot_shg_in_dist);
+		lbl_tot_mem_in_dist=findViewById(R.id.lbl_village_wise_report_tot_shg_mem_in_dist);
+		lbl_block_nm=findViewById(R.id.lbl_village_wise_report_block_nm);
+		lbl_tot_vill_in_block=findViewById(R.id.lbl_village_wise_report_tot_vill_in_block);
+		lbl_tot_shg_in_block=findViewById(R.id.lbl_village_wise_report_tot_shg_in_block);
+		lbl_tot_mem_in_block=findViewById(R.id.lbl_village_wise_report_tot_shg_mem_in_block);
 		
-		btn_refresh=(Button)findViewById(R.id.btn_village_wise_report_refresh);
+		btn_refresh=findViewById(R.id.btn_village_wise_report_refresh);
 		
-		lnk_tot_shg=(Button)findViewById(R.id.lnkbtn_village_wise_report_tot_shg);
-		lnk_tot_mem=(Button)findViewById(R.id.lnkbtn_village_wise_report_tot_member);
-		cmb_vill=(Spinner)findViewById(R.id.cmb_village_wise_report_village);
+		lnk_tot_shg=findViewById(R.id.lnkbtn_village_wise_report_tot_shg);
+		lnk_tot_mem=findViewById(R.id.lnkbtn_village_wise_report_tot_member);
+		cmb_vill=findViewById(R.id.cmb_village_wise_report_village);
 		lnk_tot_shg.setPaintFlags(lnk_tot_shg.getPaintFlags()|Paint.UNDERLINE_TEXT_FLAG);
 		lnk_tot_mem.setPaintFlags(lnk_tot_mem.getPaintFlags()|Paint.UNDERLINE_TEXT_FLAG);
 		
