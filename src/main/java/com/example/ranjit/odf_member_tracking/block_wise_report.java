@@ -197,7 +197,7 @@ public class block_wise_report extends Activity
                 {
                     al.add(str);
                 }
-                ArrayAdapter<String> da=new ArrayAdapter<String>(block_wise_report.this, (android.R.layout.simple_spinner_item), al);
+                ArrayAdapter<String> da=new ArrayAdapter<String>(block_wise_report.this, android.R.layout.simple_spinner_item, al);
                 da.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
                 cmb_block.setAdapter(da);
                 cmb_block.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -81,7 +81,7 @@ public class shg_wise_bank_details extends Activity {
         lbl_saving_acc_block.setText(bundle.getString("tot_saving_acc_block"));
         lbl_loan_acc_block.setText(bundle.getString("tot_loan_acc_block"));
         lbl_vill.setText(bundle.getString("vill_nm"));
-        vill_id=(bundle.getString("vill_id"));
+        vill_id=bundle.getString("vill_id");
         lbl_saving_acc_vill.setText(bundle.getString("tot_saving_acc_vill"));
         lbl_loan_acc_vill.setText(bundle.getString("tot_loan_acc_vill"));
         lbl_three_month_old_shg_dist.setText(bundle.getString("three_month_old_shg_in_dist"));

@@ -137,8 +137,7 @@ public class shg_wise_report extends Activity {
                 {
                     al.add(b[i]);
                 }
-                ArrayAdapter<String> da= null;
-                da = new ArrayAdapter<String>(shg_wise_report.this,android.R.layout.simple_spinner_item,al);
+                ArrayAdapter<String> da = new ArrayAdapter<String>(shg_wise_report.this,android.R.layout.simple_spinner_item,al);
                 da.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
                 cmb_shg.setAdapter(da);
                 cmb_shg.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
