@@ -89,12 +89,12 @@ public class shg_wise_bank_details extends Activity {
         lbl_three_month_old_shg_vill.setText(bundle.getString("three_month_old_shg_in_vill"));
 
         String shg_qry="select distinct t1.CBO_ID||':'||t1.CBO_NAME||':'||t1.FORMATION_DATE from m_cbo t1,t_cbo_appl_mapping t2,t_bulk_bank_acc t3 where t1.cbo_id=t2.cbo_id and t2.APPLICATION_ID = t3.APPLICATION_ID  and t3.ACC_TYPE_ID=1 and t2.ACC_OPENING_STATUS=2 and t1.cbo_type_id=3 and t1.record_status=1 and t1.VILLAGE_ID='"+vill_id.replace("'", "''")+"'";
-        myclass_find_village m1 = new myclass_find_village();
+        myclass_find_shg m1 = new myclass_find_shg();
         m1.execute(shg_qry);
         btn_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                myclass_find_village m1 = new myclass_find_village();
+                myclass_find_shg m1 = new myclass_find_shg();
                 m1.execute(shg_qry);
             }
         });
@@ -125,7 +125,7 @@ public class shg_wise_bank_details extends Activity {
 
     }
 
-    class myclass_find_village extends AsyncTask<String,String,String>
+    class myclass_find_shg extends AsyncTask<String,String,String>
     {
         ProgressDialog pd;
         int r;
@@ -186,7 +186,7 @@ public class shg_wise_bank_details extends Activity {
                                 lbl_shg_nm.setText(shg_nm);
                                 lbl_formation_date.setText(formation_date);
                                 String shg_bank_details_qry="select  t5.BANK_FULL_NAME,t3.ACC_TYPE_ID,t2.ACC_NUMBER,t4.BRANCH_IFSC from m_cbo t1 join t_cbo_appl_mapping t2 on t1.cbo_id=t2.cbo_id join  t_bulk_bank_acc t3 on t2.APPLICATION_ID = t3.APPLICATION_ID join M_BANK_BRANCH t4 on t3.BANK_ID=t4.BANK_ID join M_BANK t5 on t4.BANK_ID=t5.BANK_ID where  t2.ACC_OPENING_STATUS=2 and t1.cbo_type_id=3 and t1.record_status=1 and t3.BRANCH_ID=t4.BRANCH_ID and t1.CBO_ID='"+shg_id+"' order by t3.ACC_TYPE_ID";
-                                myclass_find_loan_details_shg m1 = new myclass_find_loan_details_shg();
+                                myclass_find_bank_details_shg m1 = new myclass_find_bank_details_shg();
                                 m1.execute(shg_bank_details_qry);
                             }
                         }
@@ -206,7 +206,7 @@ public class shg_wise_bank_details extends Activity {
         }
     }
 
-    class myclass_find_loan_details_shg extends AsyncTask<String,String,String>
+    class myclass_find_bank_details_shg extends AsyncTask<String,String,String>
     {
         ProgressDialog pd;
         int r;

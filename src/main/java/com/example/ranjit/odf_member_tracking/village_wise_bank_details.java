@@ -333,9 +333,9 @@ public class village_wise_bank_details extends Activity {
             String vill = cmb_vill.getSelectedItem().toString();
             String vill_id = vill.split(":")[0].trim();
             String vill_nm = vill.split(":")[1].trim();
-            String tot_shg_qry_in_block = "select COUNT(cbo_id) from m_cbo where RECORD_STATUS=1 and CBO_TYPE_ID=3 and  VILLAGE_ID='" + vill_id.replace("'", "''") + "'";
+            String tot_shg_qry_in_vill = "select COUNT(cbo_id) from m_cbo where RECORD_STATUS=1 and CBO_TYPE_ID=3 and  VILLAGE_ID='" + vill_id.replace("'", "''") + "'";
             myclass_count_shg m1 = new myclass_count_shg();
-            m1.execute(tot_shg_qry_in_block);
+            m1.execute(tot_shg_qry_in_vill);
 
         }
 
