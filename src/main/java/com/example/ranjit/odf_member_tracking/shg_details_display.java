@@ -20,7 +20,6 @@ public class shg_details_display extends Activity
         lv1=findViewById(R.id.lst_shg_details_display_shg);
         String vill=getIntent().getExtras().getString("village");
         String vill_id=vill.split(":")[0].trim();
-        vill.split(":")[1].trim();
         String find_shg_qry="select CBO_NAME||' : '||FORMATION_DATE  from M_CBO where VILLAGE_ID='"+vill_id.replace("'", "''")+"' and CBO_TYPE_ID=3 and RECORD_STATUS=1;";
         myclass_show_shg m1=new myclass_show_shg();
         m1.execute(find_shg_qry);
